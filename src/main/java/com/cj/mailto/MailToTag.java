@@ -82,7 +82,7 @@ public class MailToTag extends BodyTagSupport {
   private String getAddress (String address) {
     String newAddress = "";
     for(int i = 0; i < address.length(); i++) {
-      int c = (int)address.charAt(i);
+      int c = address.charAt(i);
       newAddress = newAddress + "&#" + c + ";";
     }
     return newAddress;
